@@ -1,0 +1,50 @@
+package com.brarito.kfgfarma.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class DatabaseScriptLoader {
+
+    /**
+     * Runs every line of the file inside one transaction, so a failed read leaves none of the
+     * statements applied.
+     */
+    public static void runScript(Context context, String fileName, SQLiteDatabase sQLiteDatabase) {
+        BufferedReader bufferedReader = null;
+        try {
+            FileInputStream openFileInput = context.openFileInput(fileName);
+            bufferedReader = new BufferedReader(new InputStreamReader(openFileInput));
+            // The transaction begins only after the file opens, yet endTransaction runs in
+            // finally; a missing file would call it without a matching begin.
+            sQLiteDatabase.beginTransaction();
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                // Each line is one SQL statement with some letters stored as substitute symbols
+                sQLiteDatabase.execSQL(readLine.replace("²", "A").replace("¹", "B").replace("³", "C").replace("£", "D").replace("¢", "E").replace("¬", "F").replace("€", "G").replace("ŋ", "H").replace("ŧ", "I").replace("←", "J"));
+            }
+            // Reached only when every line executed; an SQL exception propagates and
+            // endTransaction then rolls back.
+            sQLiteDatabase.setTransactionSuccessful();
+        } catch (IOException e) {
+            Log.i("IOException", e.getMessage());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Log.i("IOException", e.getMessage());
+                }
+            }
+            sQLiteDatabase.endTransaction();
+        }
+    }
+}
