@@ -76,12 +76,12 @@ public class CategoryActivity extends AppCompatActivity {
         String categoryPage = getIntent().getStringExtra("categoryPage");
         if (categoryPage != null) {
             // The group name becomes the toolbar title.
-            getSupportActionBar().v(categoryPage);
+            getSupportActionBar().setTitle(categoryPage);
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
             ViewPager viewPager = findViewById(R.id.pager);
             int count = getPageCount();
-            b.m.a.b_2 pagerAdapter = new HomePagerAdapter(getFragmentManager(), count);
+            androidx.legacy.app.FragmentStatePagerAdapter pagerAdapter = new HomePagerAdapter(getFragmentManager(), count);
             viewPager.setAdapter(pagerAdapter);
 
             String categoryPage = getIntent().getStringExtra("categoryPage");

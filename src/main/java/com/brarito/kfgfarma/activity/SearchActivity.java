@@ -31,7 +31,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private void showResults(String query) {
         // An empty query leaves the previous results in place.
         if (query.length() > 0) {
-            b.m.a.b_2 pagerAdapter =
+            androidx.legacy.app.FragmentStatePagerAdapter pagerAdapter =
                     new SearchPagerAdapter(getFragmentManager(), getResultCount(query), query);
             pager.setAdapter(pagerAdapter);
         }
@@ -53,13 +53,13 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         showResults(query);
         return false;
     }
 
     @Override
-    public boolean g(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
     }
@@ -77,8 +77,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         searchView = findViewById(R.id.search);

@@ -8,7 +8,7 @@ import com.brarito.kfgfarma.fragment.ScreenSlidePageFragment;
 /**
  * Each page is a new fragment built from the position, and count sets the number of pages.
  */
-public class HomePagerAdapter extends b.m.a.b_2 {
+public class HomePagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter {
     private final int count;
 
     public HomePagerAdapter(FragmentManager fm, int count) {

@@ -8,7 +8,7 @@ import com.brarito.kfgfarma.fragment.SearchSlidePageFragment;
 /**
  * Every page fragment gets the same query together with its position.
  */
-public class SearchPagerAdapter extends b.m.a.b_2 {
+public class SearchPagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter {
 
     private final int count;
     private final String query;

@@ -108,9 +108,9 @@ public class ScreenSlidePageFragment extends Fragment {
 
             // The video is read from the app's private files directory under the stored name
             // produced by ImageUtils from the category.
-            videoView.setVideoURI(Uri.parse(getActivity().getFilesDir().getPath() + "/" + ImageUtils.toStoredName(videoFile) ));
+            videoView.setMedia(Uri.parse(getActivity().getFilesDir().getPath() + "/" + ImageUtils.toStoredName(videoFile) ));
             rootView.findViewById(R.id.areaVideoWrapper).setVisibility(View.VISIBLE);
-            videoView.j(100L);
+            videoView.seekTo(100L);
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);

@@ -53,7 +53,7 @@ public class Dialogs {
 
 
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
-        dialogBuilder.d(true);
+        dialogBuilder.setCancelable(true);
 
         final View modalView = View.inflate(view.getContext(), R.layout.modal_product, null);
 
@@ -64,20 +64,20 @@ public class Dialogs {
             System.out.println(e.getMessage() + " image not found.");
         }
 
-        dialogBuilder.j(modalView);
+        dialogBuilder.setView(modalView);
 
         TextView textView = (TextView) modalView.findViewById(R.id.productPresentation);
         String productPresentation = product.getPresentation().replace("<br>", "\n");
         textView.setText(productPresentation);
 
-        dialogBuilder.h("FECHAR", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("FECHAR", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        androidx.appcompat.app.AlertDialog alert = dialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 }
