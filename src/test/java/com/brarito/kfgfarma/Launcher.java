@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +34,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        Host.device();
         Context context = RuntimeEnvironment.getApplication();
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -65,18 +65,13 @@ public class Launcher {
 
     /** Runs the main looper until the app starts another activity or the wait is over. */
     private void settle() throws Exception {
-        long end = System.currentTimeMillis() + Long.getLong("wait", 3) * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                print();
-                open(next);
-                return;
-            }
-            Thread.sleep(50);
-        }
+        Host.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null,
+                Long.getLong("wait", 3) * 1000);
         print();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next != null) {
+            open(next);
+        }
     }
 
     private List<View> windows() {
@@ -96,7 +91,7 @@ public class Launcher {
             List<View> views = new ArrayList<>();
             collect(window, views);
             for (View view : views) {
-                if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+                if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
                     TextView text = (TextView) view;
                     if (text.length() > 0) {
                         System.out.println("   " + text.getText());
