@@ -2,11 +2,21 @@ package com.brarito.kfgfarma;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.brarito.kfgfarma.activity.LoginActivity;
+import com.brarito.kfgfarma.data.Prefs;
+import com.brarito.kfgfarma.data.User;
 import com.brarito.kfgfarma.database.CatalogDatabase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -16,6 +26,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -39,20 +50,34 @@ public final class Host {
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Field instance = CatalogDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((CatalogDatabase) instance.get(null)).getDatabase().close();
+        }
         instance.set(null, null);
     }
 
     /** Runs the main looper until done says so or the time is over; returns done's last answer. */
     public static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Runs the first download of the sample user's catalogue, as a saved account does on login. */
+    public static void downloadCatalogue() throws Exception {
+        startBackend();
+        Prefs.setUserAccount(RuntimeEnvironment.getApplication(), new User("Ana Souza", EMAIL, "farmacias"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (!runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30000)) {
+            throw new AssertionError("the download did not end");
         }
-        return done.getAsBoolean();
+        shadowOf(login).getNextStartedActivity();
     }
 
     public static synchronized void startBackend() throws Exception {
@@ -78,6 +103,36 @@ public final class Host {
             throw new IOException("backend did not start: " + first);
         }
         new Thread(() -> output.lines().forEach(backendOutput::add)).start();
+    }
+
+    /** The view of a pager's page, once the main looper has laid it out. */
+    public static View page(ViewPager pager, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /** The shown view under root whose id is named name or whose text is name ("name#2" the second), or null. */
+    public static View find(View root, String name) {
+        String[] parts = name.split("#");
+        int count = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        for (View view : views(root)) {
+            boolean named = view.getId() > 0
+                    && parts[0].equals(view.getResources().getResourceEntryName(view.getId()));
+            boolean texted = view instanceof TextView && parts[0].equals(((TextView) view).getText().toString());
+            if (view.isShown() && (named || texted) && --count == 0) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public static List<View> views(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
     }
 
     public static synchronized void stopBackend() throws InterruptedException {

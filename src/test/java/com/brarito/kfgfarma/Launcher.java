@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,10 +48,10 @@ public class Launcher {
                     view = (View) view.getParent();
                 }
                 view.performClick();
-                settle();
             } else {
                 ((TextView) find(parts[0])).setText(parts[1]);
             }
+            settle(parts[0].equals("click") ? Long.getLong("wait", 3) * 1000 : 0);
         }
     }
 
@@ -60,13 +59,12 @@ public class Launcher {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        settle(Long.getLong("wait", 3) * 1000);
     }
 
-    /** Runs the main looper until the app starts another activity or the wait is over. */
-    private void settle() throws Exception {
-        Host.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null,
-                Long.getLong("wait", 3) * 1000);
+    /** Runs the main looper until the app starts another activity or the wait is over, then prints. */
+    private void settle(long millis) throws Exception {
+        Host.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, millis);
         print();
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null) {
@@ -88,9 +86,7 @@ public class Launcher {
     private void print() {
         System.out.println("== " + screen.getClass().getSimpleName());
         for (View window : windows()) {
-            List<View> views = new ArrayList<>();
-            collect(window, views);
-            for (View view : views) {
+            for (View view : Host.views(window)) {
                 if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
                     TextView text = (TextView) view;
                     if (text.length() > 0) {
@@ -106,28 +102,12 @@ public class Launcher {
     private View find(String name) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            List<View> views = new ArrayList<>();
-            collect(windows.get(i), views);
-            for (View view : views) {
-                boolean named = view.getId() > 0
-                        && name.equals(screen.getResources().getResourceEntryName(view.getId()));
-                boolean texted = view instanceof TextView
-                        && name.equals(((TextView) view).getText().toString());
-                if (view.isShown() && (named || texted)) {
-                    return view;
-                }
+            View view = Host.find(windows.get(i), name);
+            if (view != null) {
+                return view;
             }
         }
         throw new IllegalArgumentException("no view " + name + " on " + screen.getClass().getSimpleName());
     }
 
-    private static void collect(View view, List<View> views) {
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), views);
-            }
-        }
-    }
 }

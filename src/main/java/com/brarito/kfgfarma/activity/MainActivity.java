@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity {
 
             String categoryPage = getIntent().getStringExtra("categoryPage");
             if (categoryPage != null) {
-                // The page index is shifted by one, e.g. categoryPage "0" opens page 1; a value
-                // that isn't a number throws NumberFormatException.
-                viewPager.setCurrentItem(Integer.parseInt(categoryPage)+1);
+                // categoryPage holds the zero-based page index; a value that isn't a number throws
+                // NumberFormatException.
+                viewPager.setCurrentItem(Integer.parseInt(categoryPage));
             }
         } else {
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);

@@ -78,6 +78,7 @@ public class ProductRepository {
             StringBuilder query = new StringBuilder("SELECT * from products WHERE ");
 
             final String wildcard = "'%";
+            final String wildcardEnd = "%'";
             String subQuery = "";
 
             for (int i = 0; i < searchTokens.length; i++) {
@@ -85,21 +86,21 @@ public class ProductRepository {
                 // SQL literal.
                 if (!searchTokens[i].contains("'")) {
                     subQuery = "(" +
-                            "ean LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "nome LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "cod LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "fabricante LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "marca LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "referencia_comercial LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "principio_ativo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "tipo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "grupo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "termos_busca LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "apresentacao LIKE " + wildcard + searchTokens[i] + wildcard + ")";
+                            "ean LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "nome LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "cod LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "fabricante LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "marca LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "referencia_comercial LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "principio_ativo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "tipo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "grupo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "termos_busca LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "apresentacao LIKE " + wildcard + searchTokens[i] + wildcardEnd + ")";
 
-                    // The AND separator is keyed on the index, so if token 0 is dropped the query
-                    // would start with " AND ".
-                    if (i != 0)
+                    // The AND separator goes before every clause but the first one appended, so a
+                    // dropped first token leaves no leading " AND ".
+                    if (!query.toString().endsWith("WHERE "))
                         query.append(" AND ");
 
                     // Marker rows for brands, content areas and videos are excluded from every
@@ -197,24 +198,25 @@ public class ProductRepository {
             StringBuilder query = new StringBuilder("SELECT * from products WHERE ");
 
             final String wildcard = "'%";
+            final String wildcardEnd = "%'";
             String subQuery = "";
             for (int i = 0; i < searchTokens.length; i++) {
                 if (!searchTokens[i].contains("'")) {
                     searchTokens[i] = searchTokens[i].toUpperCase();
                     subQuery = "(" +
-                            "ean LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "nome LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "cod LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "fabricante LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "marca LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "referencia_comercial LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "principio_ativo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "tipo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "grupo LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "termos_busca LIKE " + wildcard + searchTokens[i] + wildcard + " OR " +
-                            "apresentacao LIKE " + wildcard + searchTokens[i] + wildcard + ")";
+                            "ean LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "nome LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "cod LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "fabricante LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "marca LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "referencia_comercial LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "principio_ativo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "tipo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "grupo LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "termos_busca LIKE " + wildcard + searchTokens[i] + wildcardEnd + " OR " +
+                            "apresentacao LIKE " + wildcard + searchTokens[i] + wildcardEnd + ")";
 
-                    if (i != 0)
+                    if (!query.toString().endsWith("WHERE "))
                         query.append(" AND ");
 
                     query.append(subQuery).append(" AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'");
