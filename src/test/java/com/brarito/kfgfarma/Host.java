@@ -2,7 +2,9 @@ package com.brarito.kfgfarma;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.brarito.kfgfarma.database.CatalogDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,6 +29,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,7 +98,7 @@ public final class Host {
                 Files.copy(file.toPath(), data.resolve("contents").resolve(file.getName()));
             }
         }
-        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
                 "stubs/Backend.java", data.toString()).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
         BufferedReader output = new BufferedReader(new InputStreamReader(backend.getInputStream()));
@@ -103,6 +107,13 @@ public final class Host {
             throw new IOException("backend did not start: " + first);
         }
         new Thread(() -> output.lines().forEach(backendOutput::add)).start();
+    }
+
+    /** The latest alert the app shows, waiting for it; the progress dialog is an AlertDialog too. */
+    public static AlertDialog alert() throws InterruptedException {
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The view of a pager's page, once the main looper has laid it out. */
@@ -140,5 +151,14 @@ public final class Host {
             backend.destroy();
             backend.waitFor();
         }
+    }
+
+    /** Sets the key of the sample user's list group, as the backend's owner would. */
+    public static void setListKey(String key) throws IOException {
+        Files.writeString(data.resolve("lists.txt"), "farmacias;" + key + "\n");
+    }
+
+    public static void restoreListKey() throws IOException {
+        Files.copy(Path.of("stubs", "lists.txt"), data.resolve("lists.txt"), StandardCopyOption.REPLACE_EXISTING);
     }
 }

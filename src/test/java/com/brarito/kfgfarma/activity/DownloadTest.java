@@ -1,9 +1,12 @@
 package com.brarito.kfgfarma.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.brarito.kfgfarma.Host;
@@ -13,14 +16,13 @@ import com.brarito.kfgfarma.repository.ProductRepository;
 import com.brarito.kfgfarma.util.Hashing;
 import com.brarito.kfgfarma.util.ImageUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -29,31 +31,69 @@ public class DownloadTest {
     public void setUp() throws Exception {
         Host.device();
         Host.startBackend();
+        Prefs.setUserAccount(RuntimeEnvironment.getApplication(),
+                new User("Ana Souza", Host.EMAIL, "farmacias"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.restoreListKey();
+    }
+
+    private static boolean opensMain(Activity activity) throws InterruptedException {
+        if (!Host.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000)) {
+            return false;
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getClassName().equals(MainActivity.class.getName()) && activity.isFinishing();
     }
 
     @Test
     public void savedAccountDownloadsCatalogue() throws Exception {
         Host.backendOutput.clear();
-        Prefs.setUserAccount(RuntimeEnvironment.getApplication(),
-                new User("Ana Souza", Host.EMAIL, "farmacias"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        assertTrue(Host.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30000));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        assertTrue(opensMain(login));
         assertTrue(Prefs.isDownloadCompleted(login));
         assertEquals(Hashing.toMd5("catalogo-2026-11"), Prefs.getCurrentListName(login));
-
         ProductRepository products = new ProductRepository(login);
         assertEquals(6, products.countAllPages());
-        List<String> images = products.getProductImages();
-        for (String image : images) {
+        for (String image : products.getProductImages()) {
             // the backend has every image but the one of the last product
             assertEquals(image, !image.equals(ImageUtils.toStoredName("p9999.png")),
                     ImageUtils.isFileStored(login, image));
         }
         assertTrue(Host.runUntil(() -> Host.backendOutput.contains(
                 "LOG " + Host.EMAIL + " DOWNLOAD-COMPLETED: Images Downloaded 47 of 48 from query."), 5000));
+    }
+
+    @Test
+    public void downloadScreenDownloadsCatalogue() throws Exception {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        assertTrue(opensMain(activity));
+        assertTrue(Prefs.isDownloadCompleted(activity));
+    }
+
+    @Test
+    public void downloadScreenWithoutServerOffersRetry() throws Exception {
+        Host.stopBackend();
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        AlertDialog alert = Host.alert();
+        assertEquals("ERRO DE INTERNET", shadowOf(alert).getTitle().toString());
+
+        Host.startBackend();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(opensMain(activity));
+    }
+
+    @Test
+    public void listWithoutScriptShowsInternetError() throws Exception {
+        Host.setListKey("catalogo-sem-script");
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        assertEquals("ERRO DE INTERNET", shadowOf(Host.alert()).getTitle().toString());
+        assertFalse(Prefs.isDownloadCompleted(activity));
     }
 }
