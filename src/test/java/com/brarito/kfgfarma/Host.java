@@ -60,7 +60,7 @@ public final class Host {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until done says so or the time is over; returns done's last answer. */
+    /** Runs the main looper until done says so or the time is over; returns whether it did. */
     public static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -73,10 +73,15 @@ public final class Host {
         return false;
     }
 
+    /** The sample user's account, as a login saves it. */
+    public static void saveAccount() {
+        Prefs.setUserAccount(RuntimeEnvironment.getApplication(), new User("Ana Souza", EMAIL, "farmacias"));
+    }
+
     /** Runs the first download of the sample user's catalogue, as a saved account does on login. */
     public static void downloadCatalogue() throws Exception {
         startBackend();
-        Prefs.setUserAccount(RuntimeEnvironment.getApplication(), new User("Ana Souza", EMAIL, "farmacias"));
+        saveAccount();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         if (!runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30000)) {
             throw new AssertionError("the download did not end");

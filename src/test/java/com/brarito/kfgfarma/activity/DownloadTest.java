@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.brarito.kfgfarma.Host;
 import com.brarito.kfgfarma.data.Prefs;
-import com.brarito.kfgfarma.data.User;
 import com.brarito.kfgfarma.repository.ProductRepository;
 import com.brarito.kfgfarma.util.Hashing;
 import com.brarito.kfgfarma.util.ImageUtils;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -31,8 +29,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         Host.device();
         Host.startBackend();
-        Prefs.setUserAccount(RuntimeEnvironment.getApplication(),
-                new User("Ana Souza", Host.EMAIL, "farmacias"));
+        Host.saveAccount();
     }
 
     @After

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogUpdaterTest {
     private static final String TITLE = "ATUALIZAÇÃO NO CATÁLOGO";
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -43,8 +44,8 @@ public class CatalogUpdaterTest {
     }
 
     /** Opens the home screen and waits for the update question, which comes after the backend answers. */
-    private AlertDialog openHome(MainActivity[] opened, long millis) throws InterruptedException {
-        opened[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private AlertDialog openHome(long millis) throws InterruptedException {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runUntil(() -> question() != null, millis);
         return question();
     }
@@ -62,16 +63,15 @@ public class CatalogUpdaterTest {
     @Test
     public void newListAsksAndNowUpdatesTheCatalogue() throws Exception {
         Host.setListKey("catalogo-2026-12");
-        MainActivity[] home = new MainActivity[1];
-        AlertDialog dialog = openHome(home, 10000);
+        AlertDialog dialog = openHome(10000);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertTrue(Host.runUntil(() -> shadowOf(home[0]).peekNextStartedActivity() != null, 30000));
-        assertTrue(home[0].isFinishing());
-        assertEquals(Hashing.toMd5("catalogo-2026-12"), Prefs.getCurrentListName(home[0]));
-        assertTrue(Prefs.isDownloadCompleted(home[0]));
-        Intent next = shadowOf(home[0]).getNextStartedActivity();
+        assertTrue(Host.runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000));
+        assertTrue(home.isFinishing());
+        assertEquals(Hashing.toMd5("catalogo-2026-12"), Prefs.getCurrentListName(home));
+        assertTrue(Prefs.isDownloadCompleted(home));
+        Intent next = shadowOf(home).getNextStartedActivity();
         MainActivity updated = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = updated.findViewById(R.id.pager);
         RecyclerView grid = Host.page(pager, 0).findViewById(R.id.recyclerView);
@@ -82,24 +82,22 @@ public class CatalogUpdaterTest {
     @Test
     public void laterWaitsBeforeAskingAgain() throws Exception {
         Host.setListKey("catalogo-2026-12");
-        MainActivity[] home = new MainActivity[1];
-        openHome(home, 10000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        openHome(10000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        long dismissed = Prefs.getDispenseTimestamp(home[0]);
+        long dismissed = Prefs.getDispenseTimestamp(home);
         assertTrue(dismissed > 0);
 
-        assertEquals(null, openHome(home, 3000));
+        assertEquals(null, openHome(3000));
 
         // wait_timestamp is a day
-        Prefs.setDispenseTimestamp(dismissed - 86400, home[0]);
-        assertTrue(openHome(home, 10000) != null);
+        Prefs.setDispenseTimestamp(dismissed - 86400, home);
+        assertTrue(openHome(10000) != null);
     }
 
     @Test
     public void sameListAsksNothing() throws Exception {
-        MainActivity[] home = new MainActivity[1];
 
-        assertEquals(null, openHome(home, 3000));
-        assertFalse(home[0].isFinishing());
+        assertEquals(null, openHome(3000));
+        assertFalse(home.isFinishing());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.brarito.kfgfarma.Host;
-import com.brarito.kfgfarma.data.Prefs;
-import com.brarito.kfgfarma.data.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ public class LogSenderTest {
         Host.device();
         Host.startBackend();
         Context context = RuntimeEnvironment.getApplication();
-        Prefs.setUserAccount(context, new User("Ana Souza", Host.EMAIL, "farmacias"));
+        Host.saveAccount();
 
         LogSender.sendLog(context, "TESTE", "página 2 & busca");
 
