@@ -40,5 +40,5 @@ INSERT INTO products VALUES (37, '789000000403', '4003', 'Vitamina K2', 'Vitafor
 INSERT INTO products VALUES (38, '789000000404', '4004', 'Ibuprofeno 600mg', 'Analgex', 'Analgex', 'Analgex', 'ibuprofeno', 'comprimido', 'Dor e Febre', 'campanha', 'Caixa com 10 unidades', 'p4004.png', 'p4004.png', '');
 INSERT INTO products VALUES (39, '789000000405', '4005', 'Ácido Fólico Gotas', 'Vitaforte', 'Vitaforte', 'Vitaforte', 'acido folico', 'solução oral', 'Vitaminas', 'campanha', 'Caixa com 10 unidades', 'p4005.png', 'p4005.png', '');
 INSERT INTO products VALUES (40, '789000000406', '4006', 'Selênio 100mcg', 'Vitamax', 'Vitamax', 'Vitamax', 'selenio', 'cápsula', 'Vitaminas', 'campanha', 'Caixa com 10 unidades', 'p4006.png', 'p4006.png', '');
-INSERT INTO products VALUES (41, 'AREA-VIDEO', '', 'Vídeo institucional', '', '', '', '', '', '', '', '', 'video_institucional.mp4', 'video_institucional.mp4', '');
+INSERT INTO products VALUES (41, 'AREA-VIDEO', '', 'Vídeo institucional', '', '', '', '', '', '', '', '', 'video_institucional', 'video_institucional', '');
 INSERT INTO products VALUES (42, '7890000005001', '5001', 'Soro Fisiológico 0,9%', 'Analgex', 'Analgex', 'Analgex', 'cloreto de sodio', 'solução', 'Dor e Febre', 'soro', 'Frasco com 500ml', 'p9999.png', 'p9999.png', '');

@@ -163,6 +163,11 @@ public final class Host {
         Files.writeString(data.resolve("lists.txt"), "farmacias;" + key + "\n");
     }
 
+    /** Puts a file among the backend's contents, as the backend's owner would. */
+    public static void putContent(String name, String text) throws IOException {
+        Files.writeString(data.resolve("contents").resolve(name), text);
+    }
+
     public static void restoreListKey() throws IOException {
         Files.copy(Path.of("stubs", "lists.txt"), data.resolve("lists.txt"), StandardCopyOption.REPLACE_EXISTING);
     }

@@ -25,7 +25,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         System.out.println("IMPRIME A VIEW");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_category);
+        setContentView(R.layout.download_screen);
     }
 
 }

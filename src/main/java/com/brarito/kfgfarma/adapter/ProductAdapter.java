@@ -64,10 +64,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
             holder.nameProduct.setText(items.get(position).getGroup().replace("<br>","\n"));
 
             holder.comercialReferenceProduct.setText(items.get(position).getKeywords());
-            // This only ever hides the reference and never shows it again, so a recycled holder
-            // can stay invisible for a later item.
             if (code.isEmpty() || code.contains("MARCA")) {
                 holder.comercialReferenceProduct.setVisibility(View.INVISIBLE);
+            } else {
+                holder.comercialReferenceProduct.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.brarito.kfgfarma.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -36,7 +37,7 @@ public class LoginRequest {
     private void send() {
         RequestQueue queue = Volley.newRequestQueue(context);
         String url = endPoint +
-                "auth?login_auth=" + login +
+                "auth?login_auth=" + Uri.encode(login) +
                 "&pass_auth=" + Hashing.scramble(password) +
                 "&app_name_auth=" + customerName +
                 "&device_id=" + User.getDeviceId(context) +
@@ -47,6 +48,8 @@ public class LoginRequest {
         Log.i("STRING-REQUEST-LOGIN", url.replaceAll("pass_auth=[^&]*", "pass_auth=***"));
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, listener, errorListener);
+        // the queue is stopped once its one request ends, so that its threads end too
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(postRequest);
     }
 }

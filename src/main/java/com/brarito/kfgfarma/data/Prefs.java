@@ -70,9 +70,9 @@ public class Prefs {
 
         String data =
                 "{" +
-                        "\"name\":" + "\"" + name + "\"," +
-                        "\"email\":" + "\"" + email + "\"," +
-                        "\"list\":" + "\"" + list + "\"" +
+                        "\"name\":" + JSONObject.quote(name) + "," +
+                        "\"email\":" + JSONObject.quote(email) + "," +
+                        "\"list\":" + JSONObject.quote(list) +
                 "}";
 
         SharedPreferences.Editor editor = getPreferences(context).edit();

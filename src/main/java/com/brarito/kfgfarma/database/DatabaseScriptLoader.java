@@ -17,12 +17,12 @@ public class DatabaseScriptLoader {
      */
     public static void runScript(Context context, String fileName, SQLiteDatabase sQLiteDatabase) {
         BufferedReader bufferedReader = null;
+        // The transaction begins before the file opens, so the endTransaction in finally always
+        // has its begin; a missing file leaves nothing applied.
+        sQLiteDatabase.beginTransaction();
         try {
             FileInputStream openFileInput = context.openFileInput(fileName);
             bufferedReader = new BufferedReader(new InputStreamReader(openFileInput));
-            // The transaction begins only after the file opens, yet endTransaction runs in
-            // finally; a missing file would call it without a matching begin.
-            sQLiteDatabase.beginTransaction();
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {

@@ -81,7 +81,7 @@ public class ScreenSlidePageFragment extends Fragment {
                 try {
                     // Home and manual categories use the plain ImageView. Every other category
                     // uses the subsampling view, which can show large images.
-                    if(products.get(0).getCategory().contains("home") || products.get(0).getCategory().contains("manual")) {
+                    if(products.get(0).getCategory().toLowerCase().contains("home") || products.get(0).getCategory().toLowerCase().contains("manual")) {
                         ImageView imageView = rootView.findViewById(R.id.imageViewCategory);
                         // Notes equal to "x" load the full image from file instead of a thumbnail.
                         // getNotes() must not be null here, or equals throws.
@@ -104,7 +104,7 @@ public class ScreenSlidePageFragment extends Fragment {
         } else if(products.size() > 0 && products.get(0).getCode().contains("AREA-VIDEO")) {
             // If the first product's code contains "AREA-VIDEO", display the video
             VideoView videoView = (VideoView) rootView.findViewById(R.id.areaVideo);
-            String videoFile = products.get(0).getCategory().toLowerCase().replace(" ", "_");
+            String videoFile = products.get(0).getCategory().toLowerCase().replace(" ", "_") + ".mp4";
 
             // The video is read from the app's private files directory under the stored name
             // produced by ImageUtils from the category.

@@ -3,6 +3,7 @@ package com.brarito.kfgfarma.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -43,15 +44,15 @@ public class CatalogUpdater {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 context.getString(R.string.end_point) + "list?login_auth="
-                        + user.getLogin()
+                        + Uri.encode(user.getLogin())
                         + "&list_group_auth="
                         + user.getListGroup()
                         + "&app_name_auth="
                         + context.getString(R.string.customer_name)
                         + "&device_id="
-                        + User.getDeviceId(context)
+                        + User.getDeviceId(context).replaceAll(" ", "%20")
                         + "&device_model="
-                        + User.getDeviceModel(),
+                        + User.getDeviceModel().replaceAll(" ", "%20"),
                 new CatalogUpdateListener(context, progressDialog), new Response.ErrorListener() {
 
             @Override
@@ -73,6 +74,8 @@ public class CatalogUpdater {
                 Log.e("ON ERROR VOLLEY_ERROR", message);
             }
         });
+        // the queue is stopped once its one request ends, so that its threads end too
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
     }
 
@@ -91,7 +94,7 @@ public class CatalogUpdater {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 context.getString(R.string.end_point) + "list?login_auth="
-                        + user.getLogin()
+                        + Uri.encode(user.getLogin())
                         + "&list_group_auth="
                         + user.getListGroup()
                         + "&app_name_auth="
@@ -147,6 +150,8 @@ public class CatalogUpdater {
             }
         });
 
+        // the queue is stopped once its one request ends, so that its threads end too
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
     }
 }

@@ -101,6 +101,10 @@ class DownloadTask extends AsyncTask<ArrayList<String>, Integer, String> {
                 Log.i("DOWNLOAD-COMPLETED", "Index: " + index + " DOWNLOAD COMPLETED:  " + resultFileName);
 
             } catch (Exception e) {
+                // a file cut off midway is removed, so that the next download fetches it again
+                if (output != null) {
+                    context.deleteFile(arrayLists[0].get(index).replace("IMAGE-UPDATE", ""));
+                }
                 return "IMAGE DOWNLOAD ERROR: " + e.getMessage();
             } finally {
                 try {

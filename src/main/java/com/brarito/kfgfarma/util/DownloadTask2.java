@@ -84,6 +84,10 @@ class DownloadTask2 extends AsyncTask<String, Integer, String> {
                 output.write(data, 0, count);
             }
         } catch (Exception e) {
+            // a list cut off midway is removed, so that the next download fetches it again
+            if (output != null) {
+                context.deleteFile(fileName);
+            }
             return e.toString();
         } finally {
             try {
@@ -128,6 +132,13 @@ class DownloadTask2 extends AsyncTask<String, Integer, String> {
                     downloadTask.execute(productRepository.getProductImages());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Dialogs.showAlert(context, "ERRO AO ATUALIZAR O CATÁLOGO", "Não foi possível carregar o catálogo, tente novamente.", "TENTAR NOVAMENTE", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            CatalogUpdater.downloadCatalog(context);
+                        }
+                    });
                 }
             }
         } catch (Exception e) {

@@ -66,8 +66,9 @@ public class ImageUtils {
             try {
                 String fileName = toStoredName(imageName);
                 File file = new File(context.getFilesDir().getPath() + "/" + fileName);
-                imageView.setImageDrawable(Drawable.createFromStream(
-                        new FileInputStream(file), null));
+                FileInputStream input = new FileInputStream(file);
+                imageView.setImageDrawable(Drawable.createFromStream(input, null));
+                input.close();
             } catch (Exception e) {
                 Log.e("IMAGE NOT FOUND", e.getMessage());
             }

@@ -37,7 +37,7 @@ public class LogSender {
         try {
             stringRequest = new StringRequest(Request.Method.GET,
                     context.getString(R.string.end_point) + "log?login_auth="
-                            + user.getLogin()
+                            + URLEncoder.encode(user.getLogin(), "UTF-8")
                             + "&action_log="
                             + URLEncoder.encode(actionLog, "UTF-8")
                             + "&message_log="
@@ -85,6 +85,8 @@ public class LogSender {
         } catch (UnsupportedEncodingException e) {
             Log.i("UnsupportedEncodingException", e.getMessage());
         }
+        // the queue is stopped once its one request ends, so that its threads end too
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
     }
 

@@ -52,6 +52,8 @@ public class LoginHandler {
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.showLoginError();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.brarito.kfgfarma.Host;
 import com.brarito.kfgfarma.data.Prefs;
+import com.brarito.kfgfarma.database.CatalogDatabase;
 import com.brarito.kfgfarma.repository.ProductRepository;
 import com.brarito.kfgfarma.util.Hashing;
 import com.brarito.kfgfarma.util.ImageUtils;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -92,5 +94,23 @@ public class DownloadTest {
 
         assertEquals("ERRO DE INTERNET", shadowOf(Host.alert()).getTitle().toString());
         assertFalse(Prefs.isDownloadCompleted(activity));
+    }
+
+    @Test
+    public void scriptThatFailsShowsErrorWithRetry() throws Exception {
+        Host.putContent("catalogo-quebrado.sql", "ISTO NAO E SQL\n");
+        Host.setListKey("catalogo-quebrado");
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        AlertDialog alert = Host.alert();
+        assertEquals("ERRO AO ATUALIZAR O CATÁLOGO", shadowOf(alert).getTitle().toString());
+        assertEquals("TENTAR NOVAMENTE", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertFalse(Prefs.isDownloadCompleted(activity));
+    }
+
+    @Test
+    public void databaseOpenedBeforeAnyScriptIsLeftToBeCreated() {
+        // no script is stored yet: nothing is created, and the next open tries again
+        assertEquals(0, CatalogDatabase.getInstance(RuntimeEnvironment.getApplication()).getDatabase().getVersion());
     }
 }

@@ -17,6 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarito.kfgfarma.Host;
 import com.brarito.kfgfarma.R;
+import com.brarito.kfgfarma.adapter.ProductAdapter;
+import com.brarito.kfgfarma.viewholder.ProductViewHolder;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,6 +89,12 @@ public class MainActivityTest {
         View brand = page(open("1"));
         assertEquals(View.VISIBLE, brand.findViewById(R.id.imageViewCategory).getVisibility());
         assertEquals(600, brand.findViewById(R.id.imageViewCategory).getLayoutParams().height);
+        // the brand row's tile, which hides its reference, bound again to a product shows it
+        RecyclerView grid = brand.findViewById(R.id.recyclerView);
+        ProductViewHolder tile = (ProductViewHolder) grid.findViewHolderForAdapterPosition(0);
+        assertEquals(View.INVISIBLE, tile.comercialReferenceProduct.getVisibility());
+        ((ProductAdapter) grid.getAdapter()).onBindViewHolder(tile, 1);
+        assertEquals(View.VISIBLE, tile.comercialReferenceProduct.getVisibility());
 
         View content = page(open("4"));
         assertEquals(View.VISIBLE, content.findViewById(R.id.imageViewContentArea).getVisibility());
@@ -92,6 +103,9 @@ public class MainActivityTest {
         View video = page(open("5"));
         assertEquals(View.VISIBLE, video.findViewById(R.id.areaVideoWrapper).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.imageViewCategory).getVisibility());
+        // it plays the video that the download stored
+        VideoView player = video.findViewById(R.id.areaVideo);
+        assertTrue(new File(player.getMediaItem().getUri().getPath()).isFile());
     }
 
     @Test
