@@ -35,23 +35,22 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
-        String code = items.get(position).getCode();
+        String ean = items.get(position).getEan();
         try {
-            // When notes equal "x" the image comes from a file instead of a thumbnail, and in both
-            // cases the category field is used as the image path; a null notes value throws here
-            // and goes to the catch.
-            if (items.get(position).getNotes().equals("x")) {
-                ImageUtils.showImageFromFile(context, items.get(position).getCategory(), holder.imageViewProduct);
+            // When the image update flag is "x" the image comes from a file instead of a
+            // thumbnail; a null flag throws here and goes to the catch.
+            if (items.get(position).getImageUpdate().equals("x")) {
+                ImageUtils.showImageFromFile(context, items.get(position).getImageName(), holder.imageViewProduct);
             } else {
-                ImageUtils.showThumbnail(context, items.get(position).getCategory(), holder.imageViewProduct);
+                ImageUtils.showThumbnail(context, items.get(position).getImageName(), holder.imageViewProduct);
             }
         } catch (Exception e) {
             holder.imageViewProduct.setImageResource(0);
             System.out.println(e.getMessage()+" image not found.");
         } finally {
             // The finally block binds the text and visibility even when loading the image fails.
-            if (code.contains("MARCA") || code.contains("AREA-CONTEUDO") || code.contains("AREA-VIDEO")) {
-                // Entries whose code contains MARCA, AREA-CONTEUDO or AREA-VIDEO are hidden while
+            if (ean.contains("MARCA") || ean.contains("AREA-CONTEUDO") || ean.contains("AREA-VIDEO")) {
+                // Entries whose ean contains MARCA, AREA-CONTEUDO or AREA-VIDEO are hidden while
                 // still taking a place in the list.
                 holder.productWrapper.setVisibility(View.GONE);
             } else {
@@ -59,12 +58,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
             }
 
             holder.productWrapper.setTag(items.get(position).getId());
-            holder.codProduct.setText(items.get(position).getTitle());
-            // Any "<br>" in the group text becomes a real line break.
-            holder.nameProduct.setText(items.get(position).getGroup().replace("<br>","\n"));
+            holder.codProduct.setText(items.get(position).getCode());
+            // Any "<br>" in the name becomes a real line break.
+            holder.nameProduct.setText(items.get(position).getName().replace("<br>","\n"));
 
-            holder.comercialReferenceProduct.setText(items.get(position).getKeywords());
-            if (code.isEmpty() || code.contains("MARCA")) {
+            holder.comercialReferenceProduct.setText(items.get(position).getCommercialReference());
+            if (ean.isEmpty() || ean.contains("MARCA")) {
                 holder.comercialReferenceProduct.setVisibility(View.INVISIBLE);
             } else {
                 holder.comercialReferenceProduct.setVisibility(View.VISIBLE);

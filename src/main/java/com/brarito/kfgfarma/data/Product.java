@@ -5,47 +5,47 @@ import java.io.Serializable;
 public class Product implements Serializable {
 
     private final int id;
+    private final String ean;
     private final String code;
-    private final String title;
-    private final String group;
-    private final String laboratory;
-    private final String keywords;
+    private final String name;
+    private final String manufacturer;
+    private final String commercialReference;
     private final String presentation;
-    private final String category;
-    private final String imagePath;
-    private final String notes;
+    private final String imageName;
+    private final String detailImageName;
+    private final String imageUpdate;
 
-    public Product(int id, String code, String title, String group, String laboratory, String keywords, String presentation, String category, String imagePath, String notes) {
+    public Product(int id, String ean, String code, String name, String manufacturer, String commercialReference, String presentation, String imageName, String detailImageName, String imageUpdate) {
         this.id = id;
+        this.ean = ean;
         this.code = code;
-        this.title = title;
-        this.group = group;
-        this.laboratory = laboratory;
-        this.keywords = keywords;
+        this.name = name;
+        this.manufacturer = manufacturer;
+        this.commercialReference = commercialReference;
         this.presentation = presentation;
-        this.category = category;
-        this.imagePath = imagePath;
-        this.notes = notes;
+        this.imageName = imageName;
+        this.detailImageName = detailImageName;
+        this.imageUpdate = imageUpdate;
     }
 
     public String getPresentation() {
         return presentation;
     }
 
-    public String getNotes() {
-        return notes;
-    }
-
-    public String getTitle() {
-        return title;
+    public String getImageUpdate() {
+        return imageUpdate;
     }
 
     public String getCode() {
         return code;
     }
 
-    public String getLaboratory() {
-        return laboratory;
+    public String getEan() {
+        return ean;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
     }
 
     @Override
@@ -54,19 +54,19 @@ public class Product implements Serializable {
             return false;
         }
 
-        return getCode().equals(((Product)obj).getCode());
+        return getEan().equals(((Product)obj).getEan());
     }
 
     public int getId() {
         return id;
     }
 
-    public String getCategory() {
-        return category;
+    public String getImageName() {
+        return imageName;
     }
 
-    public String getImagePath() {
-        return imagePath;
+    public String getDetailImageName() {
+        return detailImageName;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class Product implements Serializable {
         return id;
     }
 
-    public String getGroup() {
-        return group;
+    public String getName() {
+        return name;
     }
 
-    public String getKeywords() {
-        return keywords;
+    public String getCommercialReference() {
+        return commercialReference;
     }
 
 }

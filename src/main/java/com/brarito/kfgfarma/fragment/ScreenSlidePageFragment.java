@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows one page of products in a grid, with an optional header image, content-area image or video
- * chosen from the code of the first product on the page.
+ * chosen from the ean of the first product on the page.
  */
 public class ScreenSlidePageFragment extends Fragment {
     private int pageIndex;
@@ -58,9 +58,9 @@ public class ScreenSlidePageFragment extends Fragment {
 
         // Only the first product decides the header. An empty page gets no header and just an
         // empty grid.
-        if(products.size() > 0 && products.get(0).getCode().contains("MARCA")) {
-            // If the first product's code contains "MARCA", display the laboratory image
-            String txtImageName = products.get(0).getLaboratory().toLowerCase().replace(" ", "_") + ".png";
+        if(products.size() > 0 && products.get(0).getEan().contains("MARCA")) {
+            // If the first product's ean contains "MARCA", display the manufacturer image
+            String txtImageName = products.get(0).getManufacturer().toLowerCase().replace(" ", "_") + ".png";
             try {
                 ImageView imageView = rootView.findViewById(R.id.imageViewCategory);
                 ImageUtils.showThumbnail(getActivity(), txtImageName, imageView);
@@ -72,20 +72,20 @@ public class ScreenSlidePageFragment extends Fragment {
             } catch (Exception imageException) {
                 System.out.println(imageException.getMessage() + " image not found.");
             }
-        } else if  (products.size() > 0 && products.get(0).getCode().contains("AREA-CONTEUDO")) {
-                // If the first product's code contains "AREA-CONTEUDO", display the content area image (landscape variant outside portrait)
+        } else if  (products.size() > 0 && products.get(0).getEan().contains("AREA-CONTEUDO")) {
+                // If the first product's ean contains "AREA-CONTEUDO", display the content area image (landscape variant outside portrait)
                 String txtScreenOrientation = ((getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? ".png" : "-land.png");
-                // For example, category "Home Page" gives "home_page.png" in portrait and
+                // For example, the image name "Home Page" gives "home_page.png" in portrait and
                 // "home_page-land.png" in landscape.
-                String txtImageName = products.get(0).getCategory().toLowerCase().replace(" ", "_") + txtScreenOrientation;
+                String txtImageName = products.get(0).getImageName().toLowerCase().replace(" ", "_") + txtScreenOrientation;
                 try {
-                    // Home and manual categories use the plain ImageView. Every other category
+                    // Home and manual images use the plain ImageView. Every other image
                     // uses the subsampling view, which can show large images.
-                    if(products.get(0).getCategory().toLowerCase().contains("home") || products.get(0).getCategory().toLowerCase().contains("manual")) {
+                    if(products.get(0).getImageName().toLowerCase().contains("home") || products.get(0).getImageName().toLowerCase().contains("manual")) {
                         ImageView imageView = rootView.findViewById(R.id.imageViewCategory);
-                        // Notes equal to "x" load the full image from file instead of a thumbnail.
-                        // getNotes() must not be null here, or equals throws.
-                        if(products.get(0).getNotes().equals("x")) {
+                        // An image update flag of "x" loads the full image from file instead of a
+                        // thumbnail. getImageUpdate() must not be null here, or equals throws.
+                        if(products.get(0).getImageUpdate().equals("x")) {
                             ImageUtils.showImageFromFile(getActivity(), txtImageName, imageView);
                         } else {
                             ImageUtils.showThumbnail(getActivity(), txtImageName, imageView);
@@ -101,13 +101,13 @@ public class ScreenSlidePageFragment extends Fragment {
                     System.out.println(imageException.getMessage() + " image not found.");
                 }
 
-        } else if(products.size() > 0 && products.get(0).getCode().contains("AREA-VIDEO")) {
-            // If the first product's code contains "AREA-VIDEO", display the video
+        } else if(products.size() > 0 && products.get(0).getEan().contains("AREA-VIDEO")) {
+            // If the first product's ean contains "AREA-VIDEO", display the video
             VideoView videoView = (VideoView) rootView.findViewById(R.id.areaVideo);
-            String videoFile = products.get(0).getCategory().toLowerCase().replace(" ", "_") + ".mp4";
+            String videoFile = products.get(0).getImageName().toLowerCase().replace(" ", "_") + ".mp4";
 
             // The video is read from the app's private files directory under the stored name
-            // produced by ImageUtils from the category.
+            // produced by ImageUtils from the image name.
             videoView.setMedia(Uri.parse(getActivity().getFilesDir().getPath() + "/" + ImageUtils.toStoredName(videoFile) ));
             rootView.findViewById(R.id.areaVideoWrapper).setVisibility(View.VISIBLE);
             videoView.seekTo(100L);

@@ -45,17 +45,17 @@ public class ProductRepository {
         List<Product> list = new ArrayList<>();
         Cursor cursor = this.database.getDatabase().rawQuery(query, null);
         while (cursor.moveToNext()) {
-            int i = cursor.getInt(cursor.getColumnIndex("id"));
-            String string = cursor.getString(cursor.getColumnIndex("ean"));
-            String string2 = cursor.getString(cursor.getColumnIndex("cod"));
-            String string3 = cursor.getString(cursor.getColumnIndex("nome"));
-            String string4 = cursor.getString(cursor.getColumnIndex("fabricante"));
-            String string5 = cursor.getString(cursor.getColumnIndex("referencia_comercial"));
-            String string6 = cursor.getString(cursor.getColumnIndex("apresentacao"));
-            String string7 = cursor.getString(cursor.getColumnIndex("imagem"));
-            String string8 = cursor.getString(cursor.getColumnIndex("imagem_detalhe"));
-            String string9 = cursor.getString(cursor.getColumnIndex("atualizacao_imagem"));
-            Product product = new Product(i, string, string2, string3, string4, string5, string6, string7, string8,string9);
+            int id = cursor.getInt(cursor.getColumnIndex("id"));
+            String ean = cursor.getString(cursor.getColumnIndex("ean"));
+            String code = cursor.getString(cursor.getColumnIndex("cod"));
+            String name = cursor.getString(cursor.getColumnIndex("nome"));
+            String manufacturer = cursor.getString(cursor.getColumnIndex("fabricante"));
+            String commercialReference = cursor.getString(cursor.getColumnIndex("referencia_comercial"));
+            String presentation = cursor.getString(cursor.getColumnIndex("apresentacao"));
+            String imageName = cursor.getString(cursor.getColumnIndex("imagem"));
+            String detailImageName = cursor.getString(cursor.getColumnIndex("imagem_detalhe"));
+            String imageUpdate = cursor.getString(cursor.getColumnIndex("atualizacao_imagem"));
+            Product product = new Product(id, ean, code, name, manufacturer, commercialReference, presentation, imageName, detailImageName, imageUpdate);
             list.add(product);
         }
         cursor.close();
@@ -136,7 +136,7 @@ public class ProductRepository {
         while (cursor.moveToNext()) {
 
             String productEan = cursor.getString(cursor.getColumnIndex("ean"));
-            String productManufacturor = cursor.getString(cursor.getColumnIndex("fabricante"));
+            String productManufacturer = cursor.getString(cursor.getColumnIndex("fabricante"));
             String productGroup = cursor.getString(cursor.getColumnIndex("grupo"));
             String productImgFilename = cursor.getString(cursor.getColumnIndex("imagem"));
             String productDetailImgFilename = cursor.getString(cursor.getColumnIndex("imagem_detalhe"));
@@ -166,7 +166,7 @@ public class ProductRepository {
             } else if (productEan.equals("AREA-VIDEO")) {
                 imageNames.add(ImageUtils.toStoredName(productImgFilename.toLowerCase().replace(" ", "_") + ".mp4"));
             } else if (productEan.equals("MARCA")) {
-                imageNames.add(ImageUtils.toStoredName(productManufacturor.toLowerCase().replace(" ", "_") + ".png"));
+                imageNames.add(ImageUtils.toStoredName(productManufacturer.toLowerCase().replace(" ", "_") + ".png"));
                 System.out.println("Imagem acme: " + productGroup.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png");
                 imageNames.add(ImageUtils.toStoredName(productGroup.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png"));
             } else if (!productImgFilename.isEmpty()) {

@@ -45,7 +45,7 @@ public class Dialogs {
         ProductRepository productRepository = new ProductRepository(view.getContext());
         final Product product = productRepository.getProduct(productId);
 
-        String imageName = ImageUtils.toStoredName(product.getImagePath());
+        String imageName = ImageUtils.toStoredName(product.getDetailImageName());
 
         if (!ImageUtils.isFileStored(view.getContext(), imageName)) {
             return;
@@ -59,7 +59,7 @@ public class Dialogs {
 
         try {
             ImageView imageView = (ImageView) modalView.findViewById(R.id.imageProdutoAmpliada);
-            ImageUtils.showImageFromFile(view.getContext(), product.getImagePath(), imageView);
+            ImageUtils.showImageFromFile(view.getContext(), product.getDetailImageName(), imageView);
         } catch (Exception e) {
             System.out.println(e.getMessage() + " image not found.");
         }

@@ -45,7 +45,7 @@ public class CategoryActivityTest {
         assertEquals("2", next.getStringExtra("categoryPage"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         int page = ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem();
-        assertEquals("Vitamax", new ProductRepository(main).getProductPage(page).get(0).getLaboratory());
+        assertEquals("Vitamax", new ProductRepository(main).getProductPage(page).get(0).getManufacturer());
     }
 
     @Test
