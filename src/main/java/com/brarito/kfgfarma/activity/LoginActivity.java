@@ -25,10 +25,7 @@ public class LoginActivity extends AppCompatActivity {
     private EditText passwordInput;
     private Button loginButton;
 
-    /**
-     * Returns true when the input is invalid, not when it is valid.
-     */
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
         boolean invalid = false;
         String emailText = emailInput.getText().toString();
         String passwordText = passwordInput.getText().toString();
@@ -95,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (validateInput()) {
+                if (isInputInvalid()) {
                     showLoginError();
                     return;
                 }

@@ -47,9 +47,9 @@ public class LoginRequest {
         // keep the password out of the log
         Log.i("STRING-REQUEST-LOGIN", url.replaceAll("pass_auth=[^&]*", "pass_auth=***"));
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, listener, errorListener);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, listener, errorListener);
         // the queue is stopped once its one request ends, so that its threads end too
         queue.addRequestFinishedListener(request -> queue.stop());
-        queue.add(postRequest);
+        queue.add(stringRequest);
     }
 }

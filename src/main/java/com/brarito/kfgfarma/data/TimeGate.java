@@ -6,10 +6,10 @@ import com.brarito.kfgfarma.R;
 
 public class TimeGate {
 
-    public static Boolean hasElapsed(Long timestampNow, Long timestampSetLater, Context context) {
+    public static Boolean hasElapsed(Long timestampNow, Long waitSeconds, Context context) {
         Long timestampSetBefore = loadTimestamp(context);
-        Long elapsed =  timestampSetBefore + timestampSetLater;
-        return (elapsed <= timestampNow);
+        Long waitEnd =  timestampSetBefore + waitSeconds;
+        return (waitEnd <= timestampNow);
     }
 
     public static void saveTimestamp(Long timestamp, Context context) {

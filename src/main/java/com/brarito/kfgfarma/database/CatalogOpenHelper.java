@@ -17,13 +17,13 @@ class CatalogOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // The schema and data come from the script file named by the current list preference in
         // app storage.
-        DatabaseScriptLoader.runScript(this.context, Prefs.getCurrentListName(this.context), sQLiteDatabase);
+        DatabaseScriptLoader.runScript(this.context, Prefs.getCurrentListName(this.context), db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -15,25 +15,25 @@ public class DatabaseScriptLoader {
      * Runs every line of the file inside one transaction, so a failed read leaves none of the
      * statements applied.
      */
-    public static void runScript(Context context, String fileName, SQLiteDatabase sQLiteDatabase) {
+    public static void runScript(Context context, String fileName, SQLiteDatabase db) {
         BufferedReader bufferedReader = null;
         // The transaction begins before the file opens, so the endTransaction in finally always
         // has its begin; a missing file leaves nothing applied.
-        sQLiteDatabase.beginTransaction();
+        db.beginTransaction();
         try {
-            FileInputStream openFileInput = context.openFileInput(fileName);
-            bufferedReader = new BufferedReader(new InputStreamReader(openFileInput));
+            FileInputStream input = context.openFileInput(fileName);
+            bufferedReader = new BufferedReader(new InputStreamReader(input));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Each line is one SQL statement with some letters stored as substitute symbols
-                sQLiteDatabase.execSQL(readLine.replace("²", "A").replace("¹", "B").replace("³", "C").replace("£", "D").replace("¢", "E").replace("¬", "F").replace("€", "G").replace("ŋ", "H").replace("ŧ", "I").replace("←", "J"));
+                db.execSQL(line.replace("²", "A").replace("¹", "B").replace("³", "C").replace("£", "D").replace("¢", "E").replace("¬", "F").replace("€", "G").replace("ŋ", "H").replace("ŧ", "I").replace("←", "J"));
             }
             // Reached only when every line executed; an SQL exception propagates and
             // endTransaction then rolls back.
-            sQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (IOException e) {
             Log.i("IOException", e.getMessage());
         } finally {
@@ -44,7 +44,7 @@ public class DatabaseScriptLoader {
                     Log.i("IOException", e.getMessage());
                 }
             }
-            sQLiteDatabase.endTransaction();
+            db.endTransaction();
         }
     }
 }

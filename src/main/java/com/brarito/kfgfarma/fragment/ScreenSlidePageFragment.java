@@ -74,10 +74,10 @@ public class ScreenSlidePageFragment extends Fragment {
             }
         } else if  (products.size() > 0 && products.get(0).getEan().contains("AREA-CONTEUDO")) {
                 // If the first product's ean contains "AREA-CONTEUDO", display the content area image (landscape variant outside portrait)
-                String txtScreenOrientation = ((getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? ".png" : "-land.png");
+                String orientationSuffix = ((getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? ".png" : "-land.png");
                 // For example, the image name "Home Page" gives "home_page.png" in portrait and
                 // "home_page-land.png" in landscape.
-                String txtImageName = products.get(0).getImageName().toLowerCase().replace(" ", "_") + txtScreenOrientation;
+                String txtImageName = products.get(0).getImageName().toLowerCase().replace(" ", "_") + orientationSuffix;
                 try {
                     // Home and manual images use the plain ImageView. Every other image
                     // uses the subsampling view, which can show large images.

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class DownloadRetryListener implements DialogInterface.OnClickListener {
 
-    final CatalogUpdateListener outer;
-    final String key;
+    final CatalogUpdateListener updateListener;
+    final String newListMd5;
 
-    DownloadRetryListener(CatalogUpdateListener outer, String newListMd5) {
-        this.outer = outer;
-        this.key = newListMd5;
+    DownloadRetryListener(CatalogUpdateListener updateListener, String newListMd5) {
+        this.updateListener = updateListener;
+        this.newListMd5 = newListMd5;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new DownloadTask2(outer.context, outer.progressDialog).execute(key);
+        new DownloadTask2(updateListener.context, updateListener.progressDialog).execute(newListMd5);
     }
 }

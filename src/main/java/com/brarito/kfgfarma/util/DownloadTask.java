@@ -38,27 +38,27 @@ class DownloadTask extends AsyncTask<ArrayList<String>, Integer, String> {
 
     @SafeVarargs
     @Override
-    protected final String doInBackground(ArrayList<String>... arrayLists) {
+    protected final String doInBackground(ArrayList<String>... imageLists) {
         FileOutputStream output = null;
         HttpURLConnection connection = null;
         InputStream input = null;
 
-        total = arrayLists[0].size();
+        total = imageLists[0].size();
         this.successCount = total;
 
         for (int index = 0; index < total; index++) {
 
             try {
-                if (ImageUtils.isFileStored(context, arrayLists[0].get(index))) {
-                    if (!arrayLists[0].get(index).endsWith("IMAGE-UPDATE")) {
-                        Log.i("FILE-EXISTS", "Index: " + index + " FILE EXISTS, SKIP DOWNLOAD:  " + arrayLists[0].get(index));
+                if (ImageUtils.isFileStored(context, imageLists[0].get(index))) {
+                    if (!imageLists[0].get(index).endsWith("IMAGE-UPDATE")) {
+                        Log.i("FILE-EXISTS", "Index: " + index + " FILE EXISTS, SKIP DOWNLOAD:  " + imageLists[0].get(index));
                         lastIndex = index;
                         publishProgress(index);
                         continue;
                     }
                 }
 
-                final String resultFileName = arrayLists[0].get(index).replace("IMAGE-UPDATE", "");
+                final String resultFileName = imageLists[0].get(index).replace("IMAGE-UPDATE", "");
                 Log.i("STARTING-DOWNLOAD", "Index: " + index + " starting download:  " + resultFileName);
                 URL url = new URL(context.getString(R.string.contents_dir) + resultFileName);
                 connection = (HttpURLConnection) url.openConnection();
@@ -103,7 +103,7 @@ class DownloadTask extends AsyncTask<ArrayList<String>, Integer, String> {
             } catch (Exception e) {
                 // a file cut off midway is removed, so that the next download fetches it again
                 if (output != null) {
-                    context.deleteFile(arrayLists[0].get(index).replace("IMAGE-UPDATE", ""));
+                    context.deleteFile(imageLists[0].get(index).replace("IMAGE-UPDATE", ""));
                 }
                 return "IMAGE DOWNLOAD ERROR: " + e.getMessage();
             } finally {
