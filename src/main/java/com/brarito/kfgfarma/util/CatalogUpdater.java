@@ -111,8 +111,8 @@ public class CatalogUpdater {
                     JSONObject jsonBody = (new JSONObject(response));
                     if (jsonBody.getString("status").equals("SUCCESS")) {
                         String fileMd5 = Hashing.toMd5(jsonBody.getString("key"));
-                        DownloadTask2 downloadTask2 = new DownloadTask2(context, progressDialog);
-                        downloadTask2.execute(fileMd5);
+                        ListDownloadTask listDownloadTask = new ListDownloadTask(context, progressDialog);
+                        listDownloadTask.execute(fileMd5);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -14,6 +14,6 @@ class DownloadRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new DownloadTask2(updateListener.context, updateListener.progressDialog).execute(newListMd5);
+        new ListDownloadTask(updateListener.context, updateListener.progressDialog).execute(newListMd5);
     }
 }

@@ -65,7 +65,7 @@ public class DownloadTaskTest {
         serveFilesCutOffMidway();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        DownloadTask2 list = new DownloadTask2(activity, new ProgressDialog(activity));
+        ListDownloadTask list = new ListDownloadTask(activity, new ProgressDialog(activity));
         list.execute("lista");
         assertTrue(Host.runUntil(() -> list.getStatus() == AsyncTask.Status.FINISHED, 10000));
         assertFalse(new File(activity.getFilesDir(), "lista").exists());

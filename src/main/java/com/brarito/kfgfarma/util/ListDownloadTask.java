@@ -20,14 +20,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class DownloadTask2 extends AsyncTask<String, Integer, String> {
+class ListDownloadTask extends AsyncTask<String, Integer, String> {
 
     private final Context context;
     private final ProgressDialog progressDialog;
     private PowerManager.WakeLock wakeLock;
     private String fileName;
 
-    public DownloadTask2(Context context, ProgressDialog progressDialog) {
+    public ListDownloadTask(Context context, ProgressDialog progressDialog) {
         this.context = context;
         this.progressDialog = progressDialog;
     }
