@@ -6,6 +6,5 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
     }
 }

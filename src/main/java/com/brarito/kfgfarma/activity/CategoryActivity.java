@@ -23,7 +23,7 @@ import com.brarito.kfgfarma.repository.BrandRepository;
 public class CategoryActivity extends AppCompatActivity {
 
     private void populateList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -27,7 +27,7 @@ public class GroupActivity extends AppCompatActivity {
      * The grid rows match the adapter: 4 in portrait and 3 in landscape.
      */
     private void populateList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {

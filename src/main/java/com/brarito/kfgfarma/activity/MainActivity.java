@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarito.kfgfarma.R;
@@ -76,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
             ViewPager viewPager = findViewById(R.id.pager);
             int count = getPageCount();
-            androidx.legacy.app.FragmentStatePagerAdapter pagerAdapter = new HomePagerAdapter(getFragmentManager(), count);
+            FragmentStatePagerAdapter pagerAdapter = new HomePagerAdapter(getFragmentManager(), count);
             viewPager.setAdapter(pagerAdapter);
 
             String categoryPage = getIntent().getStringExtra("categoryPage");

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -31,7 +32,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private void showResults(String query) {
         // An empty query leaves the previous results in place.
         if (query.length() > 0) {
-            androidx.legacy.app.FragmentStatePagerAdapter pagerAdapter =
+            FragmentStatePagerAdapter pagerAdapter =
                     new SearchPagerAdapter(getFragmentManager(), getResultCount(query), query);
             pager.setAdapter(pagerAdapter);
         }

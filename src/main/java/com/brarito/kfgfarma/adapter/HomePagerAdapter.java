@@ -3,12 +3,14 @@ package com.brarito.kfgfarma.adapter;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
+import androidx.legacy.app.FragmentStatePagerAdapter;
+
 import com.brarito.kfgfarma.fragment.ScreenSlidePageFragment;
 
 /**
  * Each page is a new fragment built from the position, and count sets the number of pages.
  */
-public class HomePagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
     private final int count;
 
     public HomePagerAdapter(FragmentManager fm, int count) {

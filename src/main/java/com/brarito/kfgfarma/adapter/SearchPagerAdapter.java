@@ -3,12 +3,14 @@ package com.brarito.kfgfarma.adapter;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
+import androidx.legacy.app.FragmentStatePagerAdapter;
+
 import com.brarito.kfgfarma.fragment.SearchSlidePageFragment;
 
 /**
  * Every page fragment gets the same query together with its position.
  */
-public class SearchPagerAdapter extends androidx.legacy.app.FragmentStatePagerAdapter {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int count;
     private final String query;

@@ -103,7 +103,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
         } else if(products.size() > 0 && products.get(0).getEan().contains("AREA-VIDEO")) {
             // If the first product's ean contains "AREA-VIDEO", display the video
-            VideoView videoView = (VideoView) rootView.findViewById(R.id.areaVideo);
+            VideoView videoView = rootView.findViewById(R.id.areaVideo);
             String videoFile = products.get(0).getImageName().toLowerCase().replace(" ", "_") + ".mp4";
 
             // The video is read from the app's private files directory under the stored name

@@ -24,7 +24,7 @@ final class CatalogUpdateListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonBody = (new JSONObject(response));
+            JSONObject jsonBody = new JSONObject(response);
             if (jsonBody.getString("status").equals("SUCCESS")) {
                 String newListMd5 = Hashing.toMd5(jsonBody.getString("key"));
                 Log.i("CHECK-UPDATE-RESULT", "OLD LIST: " + Prefs.getCurrentListName(context) + " NEW LIST: " + newListMd5);

@@ -108,7 +108,7 @@ public class CatalogUpdater {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsonBody = (new JSONObject(response));
+                    JSONObject jsonBody = new JSONObject(response);
                     if (jsonBody.getString("status").equals("SUCCESS")) {
                         String fileMd5 = Hashing.toMd5(jsonBody.getString("key"));
                         ListDownloadTask listDownloadTask = new ListDownloadTask(context, progressDialog);

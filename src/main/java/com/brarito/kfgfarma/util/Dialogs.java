@@ -58,7 +58,7 @@ public class Dialogs {
         final View modalView = View.inflate(view.getContext(), R.layout.modal_product, null);
 
         try {
-            ImageView imageView = (ImageView) modalView.findViewById(R.id.imageProdutoAmpliada);
+            ImageView imageView = modalView.findViewById(R.id.imageProdutoAmpliada);
             ImageUtils.showImageFromFile(view.getContext(), product.getDetailImageName(), imageView);
         } catch (Exception e) {
             System.out.println(e.getMessage() + " image not found.");
@@ -66,7 +66,7 @@ public class Dialogs {
 
         dialogBuilder.setView(modalView);
 
-        TextView textView = (TextView) modalView.findViewById(R.id.productPresentation);
+        TextView textView = modalView.findViewById(R.id.productPresentation);
         String productPresentation = product.getPresentation().replace("<br>", "\n");
         textView.setText(productPresentation);
 

@@ -66,7 +66,7 @@ class ListDownloadTask extends AsyncTask<String, Integer, String> {
 
             // download the file
             input = connection.getInputStream();
-            output = context.openFileOutput(fileName, context.MODE_PRIVATE);
+            output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
             byte data[] = new byte[4096];
             long total = 0;

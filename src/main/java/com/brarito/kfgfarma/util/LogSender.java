@@ -53,7 +53,7 @@ public class LogSender {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject jsonBody = (new JSONObject(response));
+                                JSONObject jsonBody = new JSONObject(response);
                                 if (jsonBody.getString("status").equals("SUCCESS")) {
                                     Log.i("LOG SERVER", "SUCCESS");
                                 } else {

@@ -31,7 +31,7 @@ public class LoginHandler {
         progressDialog.show();
 
         //requesting the login.
-        LoginRequest request = new LoginRequest(activity,
+        new LoginRequest(activity,
                 username,
                 password,
                 new Response.Listener<String>() {
@@ -39,7 +39,7 @@ public class LoginHandler {
                     public void onResponse(String response) {
                         Log.i("RESPONSE-LOGIN", response);
                         try {
-                            JSONObject jsonBody = (new JSONObject(response));
+                            JSONObject jsonBody = new JSONObject(response);
                             if (jsonBody.getString("status").equals("SUCCESS")) {
                                 activity.completeLogin(new User(jsonBody.getString("name"),
                                         jsonBody.getString("email"),
